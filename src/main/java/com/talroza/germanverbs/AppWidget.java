@@ -37,9 +37,9 @@ public class AppWidget extends AppWidgetProvider {
 	public void onReceive(Context ctxt, Intent intent) {
 		super.onReceive(ctxt, intent);
         Log.d(TAG, "onReceive");
-		// Sent by the widget's refresh button and by the repeating alarm. It redraws every
-		// instance of this widget.
-		if (MY_WIDGET_UPDATE.equals(intent.getAction())) {
+		// Sent by the widget's refresh button and by the repeating alarm, and as REFRESH by
+		// AppWidgetConfigure. It redraws every instance of this widget.
+		if (MY_WIDGET_UPDATE.equals(intent.getAction()) || REFRESH.equals(intent.getAction())) {
 			intent.getExtras();
 			AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(ctxt);
 			ComponentName thisAppWidget = new ComponentName(ctxt.getPackageName(), AppWidget.class.getName());

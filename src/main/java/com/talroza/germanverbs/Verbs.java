@@ -452,8 +452,8 @@ public class Verbs extends Activity implements View.OnClickListener {
 			break;
 		case Next:
 			mID++;
-			// Past the end, the position wraps to the first card of the current mode.
-			if (mID > (mMaxID - 1)) {
+			// Past the last card of the current mode, mMaxID, the position wraps to its first.
+			if (mID > mMaxID) {
 				mID = mStartID;
 			}
 			anim = AnimationUtils.loadAnimation(getApplicationContext(),
@@ -462,13 +462,10 @@ public class Verbs extends Activity implements View.OnClickListener {
 			break;
 		case Previous:
 			mID--;
-			// This wraps to the last position of the mode: the last list index in marked mode,
-			// mMaxID - 1 otherwise.
+			// This wraps to the last position of the mode, mMaxID: the last list index in marked
+			// mode, the last row ID otherwise.
 			if (mID < mStartID) {
-				if (mDispFav)
-					mID = mMaxID;
-				else
-					mID = mMaxID - 1;
+				mID = mMaxID;
 			}
 			anim = AnimationUtils.loadAnimation(getApplicationContext(),
 					R.anim.left_to_right);
@@ -552,15 +549,16 @@ public class Verbs extends Activity implements View.OnClickListener {
 	 */
 	public Cursor getCard(long rowId) throws SQLException, NullPointerException {
 		// This returns a cursor already moved to its first row, and the caller closes it. With no
-		// matching row the cursor stays before the first row and reads on it throw.
+		// matching row the cursor is closed and SQLException is thrown.
 		Cursor mCursor = db.query(true, DATABASE_TABLE,
 				new String[] { FRONT_COL, BACK_COL,
 						TYPE_COL, FAV_COL,
 						ENG_NUM_COL, ENG_DATE_COL,
 						FOR_NUM_COL, FOR_DATE_COL },
 				KEY_ROWID + "=" + rowId, null, null, null, null, null);
-		if (mCursor != null) {
-			mCursor.moveToFirst();
+		if (mCursor != null && !mCursor.moveToFirst()) {
+			mCursor.close();
+			throw new SQLException("No verb with row ID " + rowId);
 		}
 		return mCursor;
 	}
@@ -710,9 +708,11 @@ public class Verbs extends Activity implements View.OnClickListener {
 		case SEARCH_SELECT:
 			if (resultCode == Activity.RESULT_OK) {
 				// The returned value is a row ID, so marked mode is turned off to keep getID from
-				// treating it as a list index. onResume runs next and shows that card.
+				// treating it as a list index, and row IDs start at 1. onResume runs next and shows
+				// that card.
 				mID = intent.getLongExtra("mID", mStartID);
 				mDispFav = false;
+				mStartID = 1;
 			}
 			break;
 		case TTS_CHECK:

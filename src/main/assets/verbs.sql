@@ -1,0 +1,27 @@
+-- The verbs database, read by DatabaseHelper: one statement a line.
+CREATE TABLE data (_id INTEGER PRIMARY KEY, front TEXT, back TEXT, type INTEGER, favorite INTEGER DEFAULT 0, eng_num INTEGER DEFAULT 0, eng_showdate TEXT, for_num INTEGER DEFAULT 0, for_showdate TEXT);
+CREATE TABLE conj (_id INTEGER PRIMARY KEY, c0 TEXT, c1 TEXT, c2 TEXT, c3 TEXT, c4 TEXT, c5 TEXT, c6 TEXT, c7 TEXT, c8 TEXT, c9 TEXT, c10 TEXT, c11 TEXT, c12 TEXT, c13 TEXT);
+INSERT INTO data (_id, front, back, type) VALUES (1, 'machen', 'to make, to do', 0);
+INSERT INTO data (_id, front, back, type) VALUES (2, 'sein', 'to be', 1);
+INSERT INTO data (_id, front, back, type) VALUES (3, 'gehen', 'to go', 1);
+INSERT INTO data (_id, front, back, type) VALUES (4, 'spielen', 'to play', 0);
+INSERT INTO data (_id, front, back, type) VALUES (5, 'bringen', 'to bring', 2);
+INSERT INTO data (_id, front, back, type) VALUES (6, 'fahren', 'to drive, to travel', 1);
+INSERT INTO data (_id, front, back, type) VALUES (7, 'lernen', 'to learn', 0);
+INSERT INTO data (_id, front, back, type) VALUES (8, 'denken', 'to think', 2);
+INSERT INTO data (_id, front, back, type) VALUES (9, 'sprechen', 'to speak', 1);
+INSERT INTO data (_id, front, back, type) VALUES (10, 'kaufen', 'to buy', 0);
+INSERT INTO data (_id, front, back, type) VALUES (11, 'kennen', 'to know (be familiar with)', 2);
+INSERT INTO data (_id, front, back, type) VALUES (12, 'kommen', 'to come', 1);
+INSERT INTO conj VALUES (1, 'mache', 'machst', 'macht', 'machen', 'macht', 'machen', 'machte', 'machtest', 'machte', 'machten', 'machtet', 'machten', 'gemacht', 'haben');
+INSERT INTO conj VALUES (2, 'bin', 'bist', 'ist', 'sind', 'seid', 'sind', 'war', 'warst', 'war', 'waren', 'wart', 'waren', 'gewesen', 'sein');
+INSERT INTO conj VALUES (3, 'gehe', 'gehst', 'geht', 'gehen', 'geht', 'gehen', 'ging', 'gingst', 'ging', 'gingen', 'gingt', 'gingen', 'gegangen', 'sein');
+INSERT INTO conj VALUES (4, 'spiele', 'spielst', 'spielt', 'spielen', 'spielt', 'spielen', 'spielte', 'spieltest', 'spielte', 'spielten', 'spieltet', 'spielten', 'gespielt', 'haben');
+INSERT INTO conj VALUES (5, 'bringe', 'bringst', 'bringt', 'bringen', 'bringt', 'bringen', 'brachte', 'brachtest', 'brachte', 'brachten', 'brachtet', 'brachten', 'gebracht', 'haben');
+INSERT INTO conj VALUES (6, 'fahre', 'fährst', 'fährt', 'fahren', 'fahrt', 'fahren', 'fuhr', 'fuhrst', 'fuhr', 'fuhren', 'fuhrt', 'fuhren', 'gefahren', 'sein');
+INSERT INTO conj VALUES (7, 'lerne', 'lernst', 'lernt', 'lernen', 'lernt', 'lernen', 'lernte', 'lerntest', 'lernte', 'lernten', 'lerntet', 'lernten', 'gelernt', 'haben');
+INSERT INTO conj VALUES (8, 'denke', 'denkst', 'denkt', 'denken', 'denkt', 'denken', 'dachte', 'dachtest', 'dachte', 'dachten', 'dachtet', 'dachten', 'gedacht', 'haben');
+INSERT INTO conj VALUES (9, 'spreche', 'sprichst', 'spricht', 'sprechen', 'sprecht', 'sprechen', 'sprach', 'sprachst', 'sprach', 'sprachen', 'spracht', 'sprachen', 'gesprochen', 'haben');
+INSERT INTO conj VALUES (10, 'kaufe', 'kaufst', 'kauft', 'kaufen', 'kauft', 'kaufen', 'kaufte', 'kauftest', 'kaufte', 'kauften', 'kauftet', 'kauften', 'gekauft', 'haben');
+INSERT INTO conj VALUES (11, 'kenne', 'kennst', 'kennt', 'kennen', 'kennt', 'kennen', 'kannte', 'kanntest', 'kannte', 'kannten', 'kanntet', 'kannten', 'gekannt', 'haben');
+INSERT INTO conj VALUES (12, 'komme', 'kommst', 'kommt', 'kommen', 'kommt', 'kommen', 'kam', 'kamst', 'kam', 'kamen', 'kamt', 'kamen', 'gekommen', 'sein');
