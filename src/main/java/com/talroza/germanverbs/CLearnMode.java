@@ -196,7 +196,7 @@ public class CLearnMode extends Activity implements View.OnClickListener {
 			break;
 		// The count becomes rightCount+1, and the card is next due count×durationVal hours ahead.
 		// For example, rightCount 2 and durationVal 24 give count 3, due in 72 hours. rightCount
-		// is the value getCard last loaded.
+		// is the start side's count, which getCard last loaded.
 		case R.id.correct:
 			/**************************
 			 *  Correct is clicked 
@@ -274,8 +274,9 @@ public class CLearnMode extends Activity implements View.OnClickListener {
 				anim = AnimationUtils.loadAnimation(getApplicationContext(),R.anim.left_to_right);
 		    	flashcard.startAnimation(anim);
 			}
-			// Column 4 is eng_num and column 6 is for_num.
-			if (side == cardSide.english)
+			// Column 4 is eng_num and column 6 is for_num: the count of the side being trained,
+			// whichever side is on screen.
+			if (startSide == cardSide.english)
 				rightCount = c.getInt(4);
 			else
 				rightCount = c.getInt(6);
