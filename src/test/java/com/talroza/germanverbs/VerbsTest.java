@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ImageButton;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,7 +48,7 @@ public class VerbsTest {
 		Verbs verbs = App.start().get();
 		shadowOf(verbs).clickMenuItem(ABOUT_ID);
 		AlertDialog about = ShadowAlertDialog.getLatestAlertDialog();
-		String text = ((android.widget.TextView) about.findViewById(R.id.text)).getText().toString();
+		String text = ((TextView) about.findViewById(R.id.text)).getText().toString();
 		assertTrue(text, text.startsWith("German Verbs\n\nVersion: 1.0"));
 	}
 
