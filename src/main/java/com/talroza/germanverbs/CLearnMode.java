@@ -115,6 +115,13 @@ public class CLearnMode extends Activity implements View.OnClickListener {
 	}
 	
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// The timer chain started in onCreate ends with the screen.
+		mHandler.removeCallbacks(mUpdateTimeTask);
+	}
+
+	@Override
     public void onPause() { 
         super.onPause();
         myDbHelper.close();

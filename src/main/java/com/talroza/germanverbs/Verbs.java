@@ -578,7 +578,7 @@ public class Verbs extends Activity implements View.OnClickListener {
 		menu.add(Menu.NONE, MODE_ID, Menu.NONE, "Switch View")
 				.setIcon(R.drawable.ic_menu_view).setAlphabeticShortcut('v');
 		menu.add(Menu.NONE, LEARN_ID, Menu.NONE, "Flashcards")
-				.setIcon(R.drawable.tags_48).setAlphabeticShortcut('l');
+				.setIcon(R.drawable.tags_48).setAlphabeticShortcut('f');
 		menu.add(Menu.NONE, SEARCH_ID, Menu.NONE, "Search")
 				.setIcon(R.drawable.ic_menu_search).setAlphabeticShortcut('s');
 		menu.add(Menu.NONE, LIST_ID, Menu.NONE, "Verb List")
@@ -672,6 +672,15 @@ public class Verbs extends Activity implements View.OnClickListener {
 								public void onClick(DialogInterface dialog,
 										int id) {
 									clearFavorites();
+									// With nothing marked any more, marked mode is dropped as
+									// Switch View does.
+									if (mDispFav) {
+										mDispFav = false;
+										mID = 1;
+										mStartID = 1;
+										mMaxID = getMaxID(db, mDispFav);
+										tHeading.setText("Currently showing All Verbs");
+									}
 									Toast.makeText(getApplicationContext(),
 											"Cleared all favorite verbs.",
 											Toast.LENGTH_SHORT).show();

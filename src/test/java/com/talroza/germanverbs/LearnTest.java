@@ -16,8 +16,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /** Jobs 13 and 14: preparing a training and training. */
 @RunWith(RobolectricTestRunner.class)
@@ -125,5 +129,20 @@ public class LearnTest {
 		assertFalse(start.isFinishing());
 		shadowOf(start).receiveResult(learn.getIntent(), Activity.RESULT_CANCELED, null);
 		assertTrue(start.isFinishing());
+	}
+
+	@Test
+	public void timerTicksUntilTheScreenCloses() throws Exception {
+		CLearnStart start = openStart();
+		choose(start, 0, 1, 1);
+		start.findViewById(R.id.start).performClick();
+		ActivityController<CLearnMode> learn = Robolectric.buildActivity(CLearnMode.class,
+				shadowOf(start).getNextStartedActivityForResult().intent).setup();
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		looper.idleFor(Duration.ofSeconds(2));
+		assertEquals("00:02", App.text(learn.get(), R.id.timer));
+		learn.pause().stop().destroy();
+		looper.idleFor(Duration.ofSeconds(3));
+		assertEquals("00:02", App.text(learn.get(), R.id.timer));
 	}
 }
