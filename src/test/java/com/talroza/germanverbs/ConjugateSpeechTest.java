@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
-/** Jobs 6 and 7: the conjugation screen and speech. */
+/** The conjugation screen and speech. */
 @RunWith(RobolectricTestRunner.class)
 public class ConjugateSpeechTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Jobs 13 and 14: preparing a training and training. */
+/** Preparing a training and training. */
 @RunWith(RobolectricTestRunner.class)
 public class LearnTest {
 

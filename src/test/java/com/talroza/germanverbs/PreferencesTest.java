@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 10: a change on the settings screen shows on the verbs screen when it resumes. */
+/** A change on the settings screen shows on the verbs screen when it resumes. */
 @RunWith(RobolectricTestRunner.class)
 public class PreferencesTest {
 

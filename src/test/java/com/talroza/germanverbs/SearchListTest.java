@@ -19,7 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 8 and 9: search and the verb list, each returning a card to Verbs. */
+/** Search and the verb list, each returning a card to Verbs. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchListTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 to 5, 11 and 12: the verbs screen. */
+/** The verbs screen. */
 @RunWith(RobolectricTestRunner.class)
 public class VerbsTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
-/** Jobs 15 and 16: the home-screen widget and its settings. */
+/** The home-screen widget and its settings. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WidgetTest.HomeScreen.class)
 public class WidgetTest {
