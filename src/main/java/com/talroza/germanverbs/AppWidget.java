@@ -40,7 +40,6 @@ public class AppWidget extends AppWidgetProvider {
 		// Sent by the widget's refresh button and by the repeating alarm, and as REFRESH by
 		// AppWidgetConfigure. It redraws every instance of this widget.
 		if (MY_WIDGET_UPDATE.equals(intent.getAction()) || REFRESH.equals(intent.getAction())) {
-			intent.getExtras();
 			AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(ctxt);
 			ComponentName thisAppWidget = new ComponentName(ctxt.getPackageName(), AppWidget.class.getName());
 			int[] appWidgetIds = appWidgetManager.getAppWidgetIds(thisAppWidget);

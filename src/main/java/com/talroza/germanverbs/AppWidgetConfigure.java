@@ -41,7 +41,7 @@ public class AppWidgetConfigure extends PreferenceActivity {
 	    {
 	    	// Build.VERSION.SDK is a string. Below API level 5 the framework never calls
 	    	// onBackPressed, so the key handler calls it itself.
-	    	if (Integer.parseInt(Build.VERSION.SDK) < 5)
+	    	if (Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.ECLAIR)
 	    		onBackPressed();
 	    }
 	    

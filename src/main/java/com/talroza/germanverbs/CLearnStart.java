@@ -128,8 +128,8 @@ public class CLearnStart extends Activity implements View.OnClickListener, Adapt
     }
     
     @Override
-    public void onClick(View arg0) {    	
-        switch(arg0.getId()) {
+    public void onClick(View v) {    	
+        switch(v.getId()) {
 	    	case R.id.clear_button:	
     			// Resets both sides' counts and due dates for every row whose favorite is '1' or
     			// '0', then recounts.
@@ -221,14 +221,14 @@ public class CLearnStart extends Activity implements View.OnClickListener, Adapt
 		
 
 	@Override
-	public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-			long arg3) {
+	public void onItemSelected(AdapterView<?> parent, View view, int position,
+			long id) {
 		// Every change to start, mode or size rebuilds the list and the count.
 		tMarked.setText("Cards to Learn: "+String.valueOf(loadArray()));
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 	}
 
 }

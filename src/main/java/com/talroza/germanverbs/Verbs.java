@@ -196,7 +196,7 @@ public class Verbs extends Activity implements View.OnClickListener {
 		bStar = (ImageButton) findViewById(R.id.star);
 		bConj = (ImageButton) findViewById(R.id.conj);
 		bSpeak = (ImageButton) findViewById(R.id.speak);
-		divider = (View) findViewById(R.id.divider);
+		divider = findViewById(R.id.divider);
 		layout = (LinearLayout) findViewById(R.id.bottomLayout);
 
 		bPrev.setOnClickListener(this);
@@ -347,9 +347,8 @@ public class Verbs extends Activity implements View.OnClickListener {
 		// The search key opens the search activity
 		case KeyEvent.KEYCODE_SEARCH:
 			Intent isearch = new Intent(Verbs.this, CSearch.class);
-			int isearchID = SEARCH_SELECT;
 			// The key event is still passed to super after the search starts.
-			startActivityForResult(isearch, isearchID);
+			startActivityForResult(isearch, SEARCH_SELECT);
 			break;
 		default:
 			break;
@@ -421,7 +420,7 @@ public class Verbs extends Activity implements View.OnClickListener {
 		case R.id.speak: // Speak Button
 			if (mTTSClassAvailable) {
 				mTts.setLanguage(Locale.GERMAN);
-				mTts.speak(getFrontText(mID), 0, null);
+				mTts.speak(getFrontText(mID), TextToSpeech.QUEUE_FLUSH, null);
 			} else {
 				Toast.makeText(getApplicationContext(),
 						getResources().getString(R.string.no_tts),
@@ -527,7 +526,7 @@ public class Verbs extends Activity implements View.OnClickListener {
 		tBack.setText(c.getString(1));
 
 		// A favorite value of 1 counts as marked, and any other value as unmarked.
-		mStar = (c.getInt(3) == 1) ? true : false;
+		mStar = c.getInt(3) == 1;
 
 		if (mStar) {
 			bStar.setImageResource(R.drawable.star2_state);
@@ -978,11 +977,9 @@ public class Verbs extends Activity implements View.OnClickListener {
 	 *            of current verb.
 	 */
 	private void getConjugate(long id) {
-		Cursor c = null;
-
 		// The conjugation table shares row IDs with the data table. Its 14 columns, c0 to c13, are
 		// sent as extras with the same names.
-		c = db.query(true, CONJUGATE_TABLE, new String[] { "c0", "c1",
+		Cursor c = db.query(true, CONJUGATE_TABLE, new String[] { "c0", "c1",
 				"c2", "c3", "c4", "c5", "c6", "c7", "c8", "c9", "c10", "c11",
 				"c12", "c13" }, KEY_ROWID + "=" + getID(id), null,
 				null, null, null, null);
